@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.appodeal.ads.Appodeal;
+import com.zalrevex.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,6 +113,9 @@ public class main extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        
+        AdBaner.init(this, Constants.SHORT_NAME, Constants.PLATFORM, Constants.APPODEAL_KEY);
+        if (Constants.showInterstitialOnStartup) AdBaner.showPopup(this);
         
         // Tells the onResume that follows onCreate that sounds are already loaded, so it neither
         // reloads them nor starts the loop; the splash runnable starts it instead.
@@ -584,7 +588,7 @@ public class main extends Activity {
     	home_MainMenuLeaf.startAnimation(home_MainMenuLeafDown);
     	
     	Appodeal.confirm(2);
-        String appKey = "YOUR_APPODEAL_APP_KEY";
+        String appKey = Constants.APPODEAL_KEY;
     	Appodeal.initialize(this, appKey, 3);
     }
     
