@@ -48,7 +48,7 @@ public class GameRulesTest extends AppRun {
             GameBoard b = board(game);
             assertEquals(level, b.mLevel);
             for (int moves = drops(b) - 1; moves > 0; moves--) {
-                tap(game, R.id.gameHintBut, 1500);
+                tap(game, R.id.gameHintBut, 2500);
                 assertEquals("level " + level + " has a solution", View.GONE, b.gameDialogWellDoneLevel.getVisibility());
                 assertEquals(View.GONE, b.gameDialogWrongMove.getVisibility());
             }

@@ -57,6 +57,7 @@ public class GameTest extends AppRun {
         ActivityController<GameScreen> game = newGame(startMain(), true);
         String stop = flingPair(game);
         assertEquals(stop + "_1,", cells(board(game)));
+        idle(300);
         assertEquals(1, board(game).ballsHolder.getChildCount());
     }
 
@@ -177,6 +178,8 @@ public class GameTest extends AppRun {
         assertEquals(1, drops(b));
         idle(3000);
         assertEquals("a level finished with a hint is played again", 0, b.mLevel);
+        assertEquals(2, drops(b));
+        assertFalse(b.hintIsUsed);
         assertEquals(0, b.mScore);
     }
 
