@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +120,10 @@ public abstract class AppRun {
         for (int i = 0; i < root.getChildCount(); i++)
             if (root.getChildAt(i) instanceof GameBoard) return (GameBoard) root.getChildAt(i);
         throw new AssertionError("no board");
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The drawable resource a view shows as its background. */

@@ -74,7 +74,7 @@ public class GameTest extends AppRun {
         assertEquals(0, b.boardArray[0][2]);
         assertDialog(game, "You cannot fling into ladybugs");
         wrongFling(game, 0, 3, 0);
-        assertEquals("Black droplet must remain on the field!", HomeMenuTest.text(game.get().findViewById(R.id.gameDialogWrongMoveTxt2)));
+        assertEquals("Black droplet must remain on the field!", text(game.get().findViewById(R.id.gameDialogWrongMoveTxt2)));
         assertEquals(start, cells(b));
         assertEquals(0, b.mLevelStep);
     }
@@ -89,7 +89,7 @@ public class GameTest extends AppRun {
     private void assertDialog(ActivityController<GameScreen> game, String message) {
         View dialog = game.get().findViewById(R.id.gameDialogWrongMove);
         assertEquals(View.VISIBLE, dialog.getVisibility());
-        assertEquals(message, HomeMenuTest.text(game.get().findViewById(R.id.gameDialogWrongMoveTxt2)));
+        assertEquals(message, text(game.get().findViewById(R.id.gameDialogWrongMoveTxt2)));
         idle(2200);
         assertEquals(View.GONE, dialog.getVisibility());
     }
@@ -220,7 +220,7 @@ public class GameTest extends AppRun {
         assertEquals("|Ann_3000|Ben_2500|Zed_2200|Cid_2000|Dan_1500|Eva_1000|", prefs().getString("mScores", ""));
         assertTrue(game.get().isFinishing());
         ActivityController<scoreBoard> scores = next(game, scoreBoard.class);
-        assertEquals("Zed", HomeMenuTest.text(scores.get().findViewById(R.id.scorePlayer3)));
+        assertEquals("Zed", text(scores.get().findViewById(R.id.scorePlayer3)));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.appodeal.ads.Appodeal;
 import com.zalrevex.Constants;
@@ -140,9 +139,5 @@ public class HomeMenuTest extends AppRun {
         ActivityController<main> home = startMain();
         tap(home, R.id.menuQuitBut, 700);
         assertTrue(home.get().isFinishing());
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
