@@ -1048,16 +1048,20 @@ public class GameBoard extends RelativeLayout {
         }
     }
 
+    /** The one countdown tick; startGameTimer keeps at most one of it pending. */
+    private final Runnable timerTick = new Runnable() {
+        public void run() {timerTask();
+        }};
+
     /**
-     * Schedules one tick one second ahead. timerTask reschedules itself, so this is called only
-     * when no tick is pending; a second chain would decrement twice per second. A pause lets the
-     * chain lapse, which is why resuming calls this again.
+     * Schedules one tick one second ahead, first dropping a tick that is still pending, so there
+     * is only ever one chain. timerTask reschedules itself; a pause lets the chain lapse, which is
+     * why resuming calls this again.
      */
     public void startGameTimer()
     {
-        handler.postDelayed(new Runnable() {
-            public void run() {timerTask();
-            }}, 1000);
+        handler.removeCallbacks(timerTick);
+        handler.postDelayed(timerTick, 1000);
     }
 
     /**

@@ -160,11 +160,10 @@ public class GameTest extends AppRun {
         View ask = game.get().findViewById(R.id.gameDialogHint);
         assertEquals(View.VISIBLE, ask.getVisibility());
         int seconds = b.mTimerCounter;
-        idle(3000);
-        assertEquals(seconds, b.mTimerCounter);
-        tap(game, R.id.gameDialogHintBut2, 1100);
+        // Robolectric's frames push the clock on a little, so the second tick falls after 2000 ms.
+        tap(game, R.id.gameDialogHintBut2, 2500);
         assertEquals(View.GONE, ask.getVisibility());
-        assertEquals(seconds - 1, b.mTimerCounter);
+        assertEquals("No at once leaves one tick a second", seconds - 2, b.mTimerCounter);
 
         tap(game, R.id.gameMenuBut, 0);
         back(game, home);
@@ -172,7 +171,8 @@ public class GameTest extends AppRun {
         game = next(home, GameScreen.class);
         idle(200);
         b = board(game);
-        tap(game, R.id.gameHintBut, 0);
+        tap(game, R.id.gameHintBut, 3000);
+        assertEquals("paused while asking", b.mTimerNum, b.mTimerCounter);
         tap(game, R.id.gameDialogHintBut1, 1000);
         assertTrue(b.hintIsUsed);
         assertEquals(1, drops(b));
