@@ -1075,7 +1075,7 @@ public class GameBoard extends RelativeLayout {
             this.mTimerCounter--;
             gameTimer.setVisibility(View.GONE);
             gameTimerNum.setVisibility(View.GONE);
-            if (mTimerCounter != 0 && isLEvelComplete==false)
+            if (mTimerCounter > 0 && isLEvelComplete==false)
             {
                 if (!mAct.isFinishing())
                 {
@@ -1135,6 +1135,7 @@ public class GameBoard extends RelativeLayout {
             }
             else if (mTimerCounter == 0 && isLEvelComplete==false)
             {
+                isTimeOut = true;
                 endHardGame();	// same on game over
             }
         }

@@ -199,7 +199,10 @@ public class GameTest extends AppRun {
     public void timeOutClearsTheBoardAndClosesTheGame() {
         ActivityController<GameScreen> game = newGame(startMain(), false);
         GameBoard b = board(game);
-        idle(16500);
+        idle(15500);
+        assertEquals(0, b.mTimerCounter);
+        game.pause().resume();
+        idle(1000);
         assertEquals(0, drops(b));
         idle(1000);
         assertEquals(View.VISIBLE, b.gameDialogWellDone.getVisibility());
@@ -240,8 +243,8 @@ public class GameTest extends AppRun {
     }
 
     private ActivityController<GameScreen> outOfTimeWith(int score) {
-        ActivityController<GameScreen> game = continueGame(0, false, "3_0_1,3_3_1,", "", 0, score, 2);
-        idle(6500);
+        ActivityController<GameScreen> game = continueGame(0, false, "3_0_1,3_3_1,", "", 0, score, 1);
+        idle(5500);
         assertEquals(View.VISIBLE, board(game).gameDialogSubmit.getVisibility());
         return game;
     }
