@@ -92,9 +92,11 @@ public class AdBaner {
                 AdHandlerData.setAdContainer(activity, SHORT_NAME, PLATFORM, adContainer);
                 adContainer.setVisibility(View.VISIBLE);
 
-                // Reused params keep any earlier rules; the cast needs a RelativeLayout parent.
+                // Reused params keep their size; the bottom rule of showBannerBottom is dropped.
+                // The cast needs a RelativeLayout parent.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer
                         .getLayoutParams();
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 adContainer.setLayoutParams(layoutParams);

@@ -2475,7 +2475,7 @@ public class GameBoard extends RelativeLayout {
 						} else ballIsSet = true;
 					}
 
-					if(boardArray[_balls[3].h_cell + 1][_balls[3].v_cell] == 0) {
+					if(boardArray[_balls[3].h_cell + 1][_balls[3].v_cell] == 0 && !ballIsSet) {
 						boardArray[_balls[3].h_cell + 1][_balls[3].v_cell] = -1;
 
 						FindBall myBall = TryFindHint(boardArray);

@@ -86,9 +86,10 @@ public class GameScreen extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         // Keys reach the default handling only while no animation, last-ball, timeout or well-done
-        // dialog state is active. The result of super is discarded, and false is always returned.
+        // dialog state is active. Its result is returned, so Back is tracked and closes the game
+        // on key-up; otherwise false is returned.
         if (!gameBoard.animInProgress && !gameBoard.isLastBall && !gameBoard.isTimeOut && !gameBoard.isDialogWellDoneAppear && !gameBoard.isDialogWellDoneDisappear) {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return false;
     }
@@ -402,6 +403,7 @@ public class GameScreen extends Activity {
                         String[] tScore = scores.split("\\|");
                         String outStr = "|";
                         int lastRes = -1;
+                        // "_" and "|" separate the stored fields, so in the name they become spaces.
                         // Only indices 1 to length-2 are copied. This skips the leading empty
                         // element and drops the last entry, so the list keeps its length. For
                         // example, with six entries and a score beating the third, the result is
@@ -411,7 +413,7 @@ public class GameScreen extends Activity {
                             // entry, so the new score goes after equal scores. lastRes stops a
                             // second insertion.
                             if (Integer.parseInt(tScore[i].split("\\_")[1]) < gameBoard.mScore && lastRes == -1) {
-                                outStr += gameDialogSubmitEdit.getText() + "_" + gameBoard.mScore + "|";
+                                outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
                                 lastRes = i;
                                 // Step back so the entry that was just beaten is copied on the
                                 // next pass, after the new score.
@@ -422,7 +424,7 @@ public class GameScreen extends Activity {
                         // A score that beats no copied entry is appended last, which again keeps
                         // the list at the same length.
                         if (lastRes == -1)
-                            outStr += gameDialogSubmitEdit.getText() + "_" + gameBoard.mScore + "|";
+                            outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
                         mPreferenceEditor.putString("mScores", outStr);
                         mPreferenceEditor.commit();
                         Intent intent = new Intent();
@@ -473,14 +475,14 @@ public class GameScreen extends Activity {
             int lastRes = -1;
             for (int i = 1; i < tScore.length - 1; i++) {
                 if (Integer.parseInt(tScore[i].split("\\_")[1]) < gameBoard.mScore && lastRes == -1) {
-                    outStr += gameDialogSubmitEdit.getText() + "_" + gameBoard.mScore + "|";
+                    outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
                     lastRes = i;
                     i--;
                 } else
                     outStr += tScore[i] + "|";
             }
             if (lastRes == -1)
-                outStr += gameDialogSubmitEdit.getText() + "_" + gameBoard.mScore + "|";
+                outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
             mPreferenceEditor.putString("mScores", outStr);
             mPreferenceEditor.commit();
             Intent intent = new Intent();

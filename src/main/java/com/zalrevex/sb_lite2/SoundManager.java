@@ -82,14 +82,14 @@ public final class SoundManager { //SINGLETON
 	 * NullPointerException.
 	 */
 	public void playSound(int index) { //Short Sound playback from the SoundPool
-		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume*0.99f, 1, 0, 1f);
 		//(index of the sound, left volume, right volume, priority, loop, playback speed)
 		
 	}
 	
 	public void playLoopedSound(int index) { // Continuous Looping File Playback.
-		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 		// A loop value of -1 repeats the sample until its stream is stopped.
 		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
 	}

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.appodeal.ads.Appodeal;
 import com.zalrevex.Constants;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -141,8 +140,8 @@ public class main extends Activity {
     	
     	mainSplash = (RelativeLayout) findViewById(R.id.mainSplash);
     	MyAnimationRoutine mar = new MyAnimationRoutine();
-		// Fires once, 300 ms later, on the Timer's own thread rather than the main thread.
-		new Timer(false).schedule(mar, 300);
+		// Fires once, 300 ms later, on the main thread, which alone may touch the views.
+		mainSplash.postDelayed(mar, 300);
     	
     	// hide
     	mainSplash.postDelayed(new Runnable() {
@@ -861,6 +860,9 @@ public class main extends Activity {
 				menuSelectLevelDrop.setVisibility(View.INVISIBLE);
 				
 				homeDialog.setVisibility(View.VISIBLE);
+				
+				homeDialogTxt1.setText(getText(R.string.home_dialog_select_txt1));
+				homeDialogTxt2.setText(getText(R.string.home_dialog_select_txt2));
 				
 				homeDialogBut1.setText(getText(R.string.home_dialog_select_bu1));
 				homeDialogBut2.setText(getText(R.string.home_dialog_select_bu2));

@@ -43,7 +43,7 @@ public class GameRulesTest extends AppRun {
     @Test
     public void generatedLevelsOfEveryKindAreSolvedByHints() {
         // Plain drops, a black drop, one, two and three ladybugs.
-        for (int level : new int[]{15, 17, 13, 29, 68}) {
+        for (int level : new int[]{15, 17, 13, 29, 70}) {
             ActivityController<GameScreen> game = continueGame(level - 1, true, "0_0_1,", "", 0, 0, 0);
             GameBoard b = board(game);
             assertEquals(level, b.mLevel);

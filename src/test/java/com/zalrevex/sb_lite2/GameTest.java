@@ -218,20 +218,20 @@ public class GameTest extends AppRun {
         EditText name = game.get().findViewById(R.id.gameDialogSubmitEdit);
         pressEnter(name);
         assertNull(shadowOf(game.get()).getNextStartedActivity());
-        name.setText("Zed");
+        name.setText("Z|ed");
         pressEnter(name);
-        assertEquals("|Ann_3000|Ben_2500|Zed_2200|Cid_2000|Dan_1500|Eva_1000|", prefs().getString("mScores", ""));
+        assertEquals("|Ann_3000|Ben_2500|Z ed_2200|Cid_2000|Dan_1500|Eva_1000|", prefs().getString("mScores", ""));
         assertTrue(game.get().isFinishing());
         ActivityController<scoreBoard> scores = next(game, scoreBoard.class);
-        assertEquals("Zed", text(scores.get().findViewById(R.id.scorePlayer3)));
+        assertEquals("Z ed", text(scores.get().findViewById(R.id.scorePlayer3)));
     }
 
     @Test
     public void submitButtonStoresAndCancelLeavesWithout() {
         ActivityController<GameScreen> game = outOfTimeWith(700);
-        ((EditText) game.get().findViewById(R.id.gameDialogSubmitEdit)).setText("Kim");
+        ((EditText) game.get().findViewById(R.id.gameDialogSubmitEdit)).setText("K_im");
         tap(game, R.id.gameDialogSubmitBut1, 0);
-        assertEquals("|Ann_3000|Ben_2500|Cid_2000|Dan_1500|Eva_1000|Kim_700|", prefs().getString("mScores", ""));
+        assertEquals("|Ann_3000|Ben_2500|Cid_2000|Dan_1500|Eva_1000|K im_700|", prefs().getString("mScores", ""));
         next(game, scoreBoard.class);
 
         prefs().edit().putString("mScores", DEFAULT_SCORES).commit();
@@ -276,5 +276,8 @@ public class GameTest extends AppRun {
         assertEquals(1, b.mLevelStep);
         tap(game, R.id.gameUndoBut, 100);
         assertEquals("0_2_1,3_2_1,5_0_1,", cells(b));
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.get().isFinishing());
     }
 }

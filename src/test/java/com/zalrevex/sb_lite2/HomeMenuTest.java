@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Gallery;
@@ -30,6 +31,7 @@ public class HomeMenuTest extends AppRun {
         assertEquals(View.VISIBLE, act.findViewById(R.id.home_MainMenuLeaf).getVisibility());
         assertEquals(View.VISIBLE, act.findViewById(R.id.home_ButtonsLayout).getVisibility());
         assertEquals(View.VISIBLE, act.findViewById(R.id.menuNewGameCbx).getVisibility());
+        assertTrue(((AnimationDrawable) act.findViewById(R.id.mainLoad).getBackground()).isRunning());
         assertEquals(View.GONE, act.findViewById(R.id.menuContinueBut).getVisibility());
         assertFalse(((CheckBox) act.findViewById(R.id.homeSoundCbx)).isChecked());
         assertTrue(sounds().wasResourcePlayed(R.raw.menu_ambient));
@@ -63,7 +65,10 @@ public class HomeMenuTest extends AppRun {
     public void selectLevelOpensAnEasyGameAtAnOpenLevelOnly() {
         prefs().edit().putInt("NumOfOpenedLevels", 3).commit();
         ActivityController<main> home = startMain();
-        tap(home, R.id.menuSelectLevelCbx, 700);
+        tap(home, R.id.menuNewGameCbx, 700);
+        tap(home, R.id.homeEasyModeBut, 0);
+        tap(home, R.id.homeDialogBut2, 0);
+        tap(home, R.id.menuSelectLevelCbx, 1400);
         Gallery levels = home.get().findViewById(R.id.homeLevelSelector);
         assertEquals(View.VISIBLE, levels.getVisibility());
         assertEquals(100, levels.getAdapter().getCount());
@@ -85,6 +90,7 @@ public class HomeMenuTest extends AppRun {
         assertEquals(View.VISIBLE, levels.getSelectedView().findViewById(R.id.big_letter_2).getVisibility());
         tap(home, R.id.homeLevelStartBut, 0);
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.homeDialog).getVisibility());
+        assertEquals(home.get().getString(R.string.home_dialog_select_txt1), text(home.get().findViewById(R.id.homeDialogTxt1)));
         tap(home, R.id.homeDialogBut1, 1400);
         ActivityController<GameScreen> game = next(home, GameScreen.class);
         idle(200);
