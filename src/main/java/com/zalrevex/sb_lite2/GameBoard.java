@@ -561,7 +561,7 @@ public class GameBoard extends RelativeLayout {
                 // show dialog on level completed with percent value
                 if(Cel != -1 && !isSelectLevel) {
                     if (isSound == 1) {
-                        SoundManager.getInstance().playSound(3);
+                        SoundManager.getInstance().playSound(SoundManager.GAME_BIGWIN);
                     }
                     // Cel followed by "0 %" reads as 10 % to 90 %. Cel also indexes
                     // WinPhrases.phrases, which therefore needs entries 1 to 9.
@@ -579,7 +579,7 @@ public class GameBoard extends RelativeLayout {
                 else if (mLevel == levelCount && isSelectLevel == false)
                 {
                     if (isSound == 1) {
-                        SoundManager.getInstance().playSound(3);
+                        SoundManager.getInstance().playSound(SoundManager.GAME_BIGWIN);
                     }
                     // Final level in normal play: the game-complete dialog stays up and no further
                     // stage is scheduled.
@@ -590,7 +590,7 @@ public class GameBoard extends RelativeLayout {
                 else
                 {
                     if (isSound == 1) {
-                        SoundManager.getInstance().playSound(2);
+                        SoundManager.getInstance().playSound(SoundManager.GAME_WIN);
                     }
                     gameDialogWellDoneTxt2.setText("Level " + (mLevel + 1) + " completed");
                     gameDialogWellDone.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class GameBoard extends RelativeLayout {
                     myView.startDesroyAnimation(true);
                     boardArray[i][j] = 0;
                     if (isSound == 1) {
-                        SoundManager.getInstance().playSound(11);
+                        SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                     }
                 }
                 else if (boardArray[i][j] == 2)
@@ -736,7 +736,7 @@ public class GameBoard extends RelativeLayout {
                     myView.startDesroyAnimation(true);
                     boardArray[i][j] = 0;
                     if (isSound == 1) {
-                        SoundManager.getInstance().playSound(11);
+                        SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                     }
                 }
                 else if (boardArray[i][j] == -1)
@@ -745,7 +745,7 @@ public class GameBoard extends RelativeLayout {
                     myView.startDesroyAnimation(true);
                     boardArray[i][j] = 0;
                     if (isSound == 1) {
-                        SoundManager.getInstance().playSound(11);
+                        SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                     }
                 }
 
@@ -819,7 +819,7 @@ public class GameBoard extends RelativeLayout {
                         myView.startDesroyAnimation(true);
                         boardArray[i][j] = 0;
                         if (isSound == 1) {
-                            SoundManager.getInstance().playSound(11);
+                            SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                         }
                     }
                     else if (boardArray[i][j] == 2)
@@ -828,7 +828,7 @@ public class GameBoard extends RelativeLayout {
                         myView.startDesroyAnimation(true);
                         boardArray[i][j] = 0;
                         if (isSound == 1) {
-                            SoundManager.getInstance().playSound(11);
+                            SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                         }
                     }
                     else if (boardArray[i][j] == -1)
@@ -838,7 +838,7 @@ public class GameBoard extends RelativeLayout {
                         boardArray[i][j] = 0;
                         if (isSound == 1)
                         {
-                            SoundManager.getInstance().playSound(11);
+                            SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                         }
                     }
                 }
@@ -861,7 +861,7 @@ public class GameBoard extends RelativeLayout {
             {
                 if (isSound == 1)
                 {
-                    SoundManager.getInstance().playSound(3);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_BIGWIN);
                 }
                 isGameOver = true;
                 gameDialogWellDoneLevelTxt1.setText(end_game_txt1);
@@ -873,7 +873,7 @@ public class GameBoard extends RelativeLayout {
             else
             {
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(14);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_LOSE);
                 }
                 gameDialogWellDone.setVisibility(View.VISIBLE);
                 gameDialogWellDoneAnim.setBackgroundResource(R.drawable.dialog_lose);
@@ -1109,12 +1109,12 @@ public class GameBoard extends RelativeLayout {
 
                                     if (isSound == 1)
                                     {
-                                        if (mTimerCounter-1==5)  SoundManager.getInstance().playSound(9);
-                                        if (mTimerCounter-1==4)  SoundManager.getInstance().playSound(8);
-                                        if (mTimerCounter-1==3)  SoundManager.getInstance().playSound(7);
-                                        if (mTimerCounter-1==2)  SoundManager.getInstance().playSound(6);
-                                        if (mTimerCounter-1==1)  SoundManager.getInstance().playSound(5);
-                                        if (mTimerCounter-1==0)  SoundManager.getInstance().playSound(4);
+                                        if (mTimerCounter-1==5)  SoundManager.getInstance().playSound(SoundManager.TIMER_5);
+                                        if (mTimerCounter-1==4)  SoundManager.getInstance().playSound(SoundManager.TIMER_4);
+                                        if (mTimerCounter-1==3)  SoundManager.getInstance().playSound(SoundManager.TIMER_3);
+                                        if (mTimerCounter-1==2)  SoundManager.getInstance().playSound(SoundManager.TIMER_2);
+                                        if (mTimerCounter-1==1)  SoundManager.getInstance().playSound(SoundManager.TIMER_1);
+                                        if (mTimerCounter-1==0)  SoundManager.getInstance().playSound(SoundManager.TIMER_0);
                                     }
                                 }
                                 else
@@ -1326,7 +1326,7 @@ public class GameBoard extends RelativeLayout {
                         // Play sound
                         if (isSound == 1)
                         {
-                            SoundManager.getInstance().playSound(10);
+                            SoundManager.getInstance().playSound(SoundManager.GAME_DROP_FLICK);
                         }
                         int distX = eventX-startX;
                         int distY = eventY-startY;
@@ -1513,7 +1513,7 @@ public class GameBoard extends RelativeLayout {
 								myView = (GameBall) ballsHolder.findViewWithTag(copy + "_" + startMovePosJ);
 								myView.startDesroyAnimation(true);
 								if (isSound == 1) {
-									SoundManager.getInstance().playSound(11);
+									SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 								}
 
 								// Losing a black drop starts wrong-move dialog 3, which undoes the
@@ -1546,7 +1546,7 @@ public class GameBoard extends RelativeLayout {
 								showWrongDialog(3);
 							}
 							if (isSound == 1) {
-								SoundManager.getInstance().playSound(11);
+								SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 							}
 						}
 					}
@@ -1612,7 +1612,7 @@ public class GameBoard extends RelativeLayout {
 								}
 
 								if (isSound == 1) {
-									SoundManager.getInstance().playSound(11);
+									SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 								}
 							}
 						}
@@ -1634,7 +1634,7 @@ public class GameBoard extends RelativeLayout {
 
 							if (isSound == 1)
 							{
-								SoundManager.getInstance().playSound(11);
+								SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 							}
 						}
 					}
@@ -1698,7 +1698,7 @@ public class GameBoard extends RelativeLayout {
 								}
 								if (isSound == 1)
 								{
-									SoundManager.getInstance().playSound(11);
+									SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 								}
 							}
 						}
@@ -1717,7 +1717,7 @@ public class GameBoard extends RelativeLayout {
 								showWrongDialog(3);
 							}
 							if (isSound == 1)
-								SoundManager.getInstance().playSound(11);
+								SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 						}
 					}
 					else if (upMove)
@@ -1781,7 +1781,7 @@ public class GameBoard extends RelativeLayout {
 									showWrongDialog(3);
 								}
 								if (isSound == 1)
-									SoundManager.getInstance().playSound(11);
+									SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 							}
 						}
 						else
@@ -1799,7 +1799,7 @@ public class GameBoard extends RelativeLayout {
 								showWrongDialog(3);
 							}
 							if (isSound == 1)
-								SoundManager.getInstance().playSound(11);
+								SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
 						}
 					}
 				}//need bug if
@@ -1878,13 +1878,13 @@ public class GameBoard extends RelativeLayout {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             } else {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(1);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             }
         }
@@ -1988,14 +1988,14 @@ public class GameBoard extends RelativeLayout {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             } else {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(1);
 
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             }
         }
@@ -2091,13 +2091,13 @@ public class GameBoard extends RelativeLayout {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             } else {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(1);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             }
         }
@@ -2189,13 +2189,13 @@ public class GameBoard extends RelativeLayout {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);//wrong sound
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);//wrong sound
                 }
             } else {
                 myView.startDesroyAnimation(false);
                 showWrongDialog(1);
                 if (isSound == 1) {
-                    SoundManager.getInstance().playSound(11);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
                 }
             }
         }

@@ -505,7 +505,7 @@ public class GameScreen extends Activity {
         public void onClick(View v) {
             if (!gameBoard.animInProgress && !gameBoard.isLastBall && !gameBoard.isTimeOut) {
                 if (gameBoard.isSound == 1)
-                    SoundManager.getInstance().playSound(12);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_HINT_UNDO);
                 gameBoard.getUndoStep();
             }
         }
@@ -516,7 +516,7 @@ public class GameScreen extends Activity {
             // Leaving is also blocked while a wrong-move or hint-related dialog flag is set.
             if (!gameBoard.animInProgress && !gameBoard.isLastBall && !gameBoard.isTimeOut && !gameBoard.wrongDialogNeedHind && !gameBoard.isIncorrectMove && !gameBoard.isDialogWrongMoveDisplayed && !gameBoard.needBugDialog) {
                 if (gameBoard.isSound == 1)
-                    SoundManager.getInstance().playSound(13);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_OPEN_MENU);
                 finish();
             }
         }
@@ -526,7 +526,7 @@ public class GameScreen extends Activity {
         public void onClick(View v) {
             if (!gameBoard.animInProgress && !gameBoard.isLastBall && !gameBoard.isTimeOut) {
                 if (gameBoard.isSound == 1)
-                    SoundManager.getInstance().playSound(12);
+                    SoundManager.getInstance().playSound(SoundManager.GAME_HINT_UNDO);
                 // Hints are free in easy mode. In hard mode, the first press shows the
                 // confirmation dialog and pauses the timer. isHintDisplayed is saved, so later
                 // presses take the hint directly and mark it used.

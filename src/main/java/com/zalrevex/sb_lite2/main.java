@@ -145,10 +145,10 @@ public class main extends Activity {
     	
     	// hide
     	mainSplash.postDelayed(new Runnable() {
-			// Runs on the main thread 200 ms after onCreate; track 1 loops only when sound is on.
+			// Runs on the main thread 200 ms after onCreate; the menu sound loops only with sound on.
 			public void run() {
 				mainSplash.setVisibility(View.GONE);
-				if(isSound == 1) SoundManager.getInstance().playLoopedSound(1);
+				if(isSound == 1) SoundManager.getInstance().playLoopedSound(SoundManager.MENU_SOUND);
 			}
 		}, 200);
     	
@@ -156,7 +156,7 @@ public class main extends Activity {
     	mainSplash.postDelayed(new Runnable() {
 			public void run() {
 				// Fires at 1700 ms, 1.5 s after the splash is hidden.
-				if(isSound == 1) SoundManager.getInstance().playSound (15);
+				if(isSound == 1) SoundManager.getInstance().playSound (SoundManager.GAME_DRIP);
 			}
 		}, 1700);
     }
@@ -178,7 +178,7 @@ public class main extends Activity {
 		if(!isCreateAct && isSound == 1) {
 			SoundManager.getInstance().initSounds(getBaseContext());
 	        SoundManager.getInstance().addSounds ();
-	        SoundManager.getInstance().playLoopedSound(1);
+	        SoundManager.getInstance().playLoopedSound(SoundManager.MENU_SOUND);
 		}
     }
     
@@ -186,7 +186,7 @@ public class main extends Activity {
     protected void onPause(){
     	super.onPause();
     	
-    	SoundManager.getInstance().stopLoopedSound (1);
+    	SoundManager.getInstance().stopLoopedSound (SoundManager.MENU_SOUND);
     	
     	mSavePrefs();
     	
@@ -914,11 +914,11 @@ public class main extends Activity {
 				isSound = 1;
 				SoundManager.getInstance().initSounds(getBaseContext());
 				SoundManager.getInstance().addSounds ();
-				SoundManager.getInstance().playLoopedSound (1);
+				SoundManager.getInstance().playLoopedSound (SoundManager.MENU_SOUND);
 			}
 			else 
 			{
-				SoundManager.getInstance().stopLoopedSound (1);
+				SoundManager.getInstance().stopLoopedSound (SoundManager.MENU_SOUND);
 				isSound = 0;
 			}
 		}
