@@ -218,7 +218,7 @@ public class GameBoard extends RelativeLayout {
     {
         // Both BuildLevel branches end with column 0 drops when every addition succeeds: 2 + (n -
         // 2) without ladybugs, 4 + (n - 4) with them.
-        BuildLevel((int)GameLevels.mLevels[mLevel][0] - 2, (int)GameLevels.mLevels[mLevel][5], (int)GameLevels.mLevels[mLevel][4]);
+        BuildLevel(GameLevels.mLevels[mLevel][0] - 2, GameLevels.mLevels[mLevel][5], GameLevels.mLevels[mLevel][4]);
         for (int i = 0; i < boardWidth; i++)
         {
             for (int j = 0; j < boardHeight; j++)
@@ -316,9 +316,9 @@ public class GameBoard extends RelativeLayout {
      */
     public void initHardLevel ()
     {
-        mTimerNum = (int)GameLevels.mLevels[mLevel][1];
-        mTimerCounter = (int)GameLevels.mLevels[mLevel][1];
-        scoreMultiplier = (int)GameLevels.mLevels[mLevel][2];
+        mTimerNum = GameLevels.mLevels[mLevel][1];
+        mTimerCounter = GameLevels.mLevels[mLevel][1];
+        scoreMultiplier = GameLevels.mLevels[mLevel][2];
         setScoreLayout(mScore);
         isTimeOut = false;
         if(mLevel != 3 && mLevel != 7) {
@@ -334,8 +334,8 @@ public class GameBoard extends RelativeLayout {
      */
     public void resumeProGame ()
     {
-        mTimerNum = (int)GameLevels.mLevels[mLevel][1];
-        scoreMultiplier = (int)GameLevels.mLevels[mLevel][2];
+        mTimerNum = GameLevels.mLevels[mLevel][1];
+        scoreMultiplier = GameLevels.mLevels[mLevel][2];
         setScoreLayout(mScore);
         if (hintIsUsed == true)
         {
@@ -723,7 +723,7 @@ public class GameBoard extends RelativeLayout {
             {
                 if (boardArray[i][j] == 1)
                 {
-                    GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+                    GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
                     myView.startDesroyAnimation(true);
                     boardArray[i][j] = 0;
                     if (isSound == 1) {
@@ -732,7 +732,7 @@ public class GameBoard extends RelativeLayout {
                 }
                 else if (boardArray[i][j] == 2)
                 {
-                    GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+                    GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
                     myView.startDesroyAnimation(true);
                     boardArray[i][j] = 0;
                     if (isSound == 1) {
@@ -741,7 +741,7 @@ public class GameBoard extends RelativeLayout {
                 }
                 else if (boardArray[i][j] == -1)
                 {
-                    GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+                    GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
                     myView.startDesroyAnimation(true);
                     boardArray[i][j] = 0;
                     if (isSound == 1) {
@@ -815,7 +815,7 @@ public class GameBoard extends RelativeLayout {
                 {
                     if (boardArray[i][j] == 1)
                     {
-                        GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+                        GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
                         myView.startDesroyAnimation(true);
                         boardArray[i][j] = 0;
                         if (isSound == 1) {
@@ -824,7 +824,7 @@ public class GameBoard extends RelativeLayout {
                     }
                     else if (boardArray[i][j] == 2)
                     {
-                        GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+                        GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
                         myView.startDesroyAnimation(true);
                         boardArray[i][j] = 0;
                         if (isSound == 1) {
@@ -833,7 +833,7 @@ public class GameBoard extends RelativeLayout {
                     }
                     else if (boardArray[i][j] == -1)
                     {
-                        GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+                        GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
                         myView.startDesroyAnimation(true);
                         boardArray[i][j] = 0;
                         if (isSound == 1)
@@ -1082,8 +1082,8 @@ public class GameBoard extends RelativeLayout {
                     // Maps the remaining time to one of nine dial images, index 0 to 8. Example:
                     // mTimerNum 15 and mTimerCounter 14 give 1.875 s per image; 14 / 1.875 = 7.47
                     // rounds to 7, which selects image 1.
-                    double gameTime=(double)this.mTimerNum/8.0;
-                    double ost=(double)this.mTimerCounter/gameTime;
+                    double gameTime=this.mTimerNum/8.0;
+                    double ost=this.mTimerCounter/gameTime;
                     int i=(int)Math.round(ost);
 
                     gameTimer.setVisibility(View.VISIBLE);
@@ -1300,8 +1300,8 @@ public class GameBoard extends RelativeLayout {
                     {
                         // Cells are square, getBallSize px wide, and presses outside the board
                         // clamp to the nearest edge cell.
-                        startMovePosI = (int)(eventX / getBallSize());
-                        startMovePosJ = (int)(eventY / getBallSize());
+                        startMovePosI = eventX / getBallSize();
+                        startMovePosJ = eventY / getBallSize();
                         if (startMovePosI >= this.boardWidth)
                             startMovePosI = this.boardWidth-1;
                         if (startMovePosJ >= this.boardHeight)
@@ -1423,7 +1423,7 @@ public class GameBoard extends RelativeLayout {
 
                 // The view is still tagged with its start cell. setBallParams retags it with the
                 // target cell, which keeps findViewWithTag in step with boardArray.
-                GameBall myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI + "_" + startMovePosJ);
+                GameBall myView = ballsHolder.findViewWithTag(startMovePosI + "_" + startMovePosJ);
 
 				if (myView != null)
 				{
@@ -1510,7 +1510,7 @@ public class GameBoard extends RelativeLayout {
 							if (hasOneMoreBall == false)
 							{
 								isSaveBall = true;
-								myView = (GameBall) ballsHolder.findViewWithTag(copy + "_" + startMovePosJ);
+								myView = ballsHolder.findViewWithTag(copy + "_" + startMovePosJ);
 								myView.startDesroyAnimation(true);
 								if (isSound == 1) {
 									SoundManager.getInstance().playSound(SoundManager.GAME_DROP_POP);
@@ -1533,7 +1533,7 @@ public class GameBoard extends RelativeLayout {
 							// copy is on the last column, so the knocked drop leaves the board
 							// directly.
 							isSaveBall = true;
-							myView = (GameBall) ballsHolder.findViewWithTag(copy + "_"
+							myView = ballsHolder.findViewWithTag(copy + "_"
 									+ startMovePosJ);
 							myView.startDesroyAnimation(true);
 
@@ -1598,7 +1598,7 @@ public class GameBoard extends RelativeLayout {
 							if (hasOneMoreBall == false)
 							{
 								isSaveBall=true;
-								myView = (GameBall) ballsHolder.findViewWithTag(copy + "_"
+								myView = ballsHolder.findViewWithTag(copy + "_"
 										+ startMovePosJ);
 								myView.startDesroyAnimation(true);
 
@@ -1619,7 +1619,7 @@ public class GameBoard extends RelativeLayout {
 						else
 						{
 							isSaveBall=true;
-							myView = (GameBall) ballsHolder.findViewWithTag(copy + "_"
+							myView = ballsHolder.findViewWithTag(copy + "_"
 									+ startMovePosJ);
 							myView.startDesroyAnimation(true);
 
@@ -1685,7 +1685,7 @@ public class GameBoard extends RelativeLayout {
 							if (hasOneMoreBall == false)
 							{
 								isSaveBall = true;
-								myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
+								myView = ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
 								myView.startDesroyAnimation(true);
 
 								if (boardArray[startMovePosI][copy] == 1)
@@ -1705,7 +1705,7 @@ public class GameBoard extends RelativeLayout {
 						else
 						{
 							isSaveBall = true;
-							myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
+							myView = ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
 							myView.startDesroyAnimation(true);
 
 							if (boardArray[startMovePosI][copy] == 1)
@@ -1769,7 +1769,7 @@ public class GameBoard extends RelativeLayout {
 							if (hasOneMoreBall == false)
 							{
 								isSaveBall = true;
-								myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
+								myView = ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
 								myView.startDesroyAnimation(true);
 
 								if (boardArray[startMovePosI][copy] == 1)
@@ -1787,7 +1787,7 @@ public class GameBoard extends RelativeLayout {
 						else
 						{
 							isSaveBall = true;
-							myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
+							myView = ballsHolder.findViewWithTag(startMovePosI + "_" + copy);
 							myView.startDesroyAnimation(true);
 
 							if (boardArray[startMovePosI][copy] == 1)
@@ -1828,7 +1828,7 @@ public class GameBoard extends RelativeLayout {
      */
     private void moveToRight()
     {
-        GameBall myView = (GameBall) ballsHolder
+        GameBall myView = ballsHolder
                 .findViewWithTag(startMovePosI + "_" + startMovePosJ);
         boolean emptyLine = true;
 
@@ -1873,7 +1873,7 @@ public class GameBoard extends RelativeLayout {
             if (boardArray[startMovePosI + 1][startMovePosJ] == 1
                     || boardArray[startMovePosI + 1][startMovePosJ] == 2) {
                 myView.startSelectionAnimation();
-                myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI
+                myView = ballsHolder.findViewWithTag(startMovePosI
                         + 1 + "_" + startMovePosJ);
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
@@ -1943,7 +1943,7 @@ public class GameBoard extends RelativeLayout {
 	 */
 	private void moveToLeft()
 	{
-		GameBall myView = (GameBall) ballsHolder
+		GameBall myView = ballsHolder
                 .findViewWithTag(startMovePosI + "_" + startMovePosJ);
 		boolean emptyLine = true;
 		
@@ -1983,7 +1983,7 @@ public class GameBoard extends RelativeLayout {
             if (boardArray[startMovePosI - 1][startMovePosJ] == 1
                     || boardArray[startMovePosI - 1][startMovePosJ] == 2) {
                 myView.startSelectionAnimation();
-                myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI
+                myView = ballsHolder.findViewWithTag(startMovePosI
                         - 1 + "_" + startMovePosJ);
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
@@ -2047,7 +2047,7 @@ public class GameBoard extends RelativeLayout {
 	 */
 	private void moveToDown()
 	{
-		GameBall myView = (GameBall) ballsHolder
+		GameBall myView = ballsHolder
                 .findViewWithTag(startMovePosI + "_" + startMovePosJ);
 		boolean emptyLine = true;
 		
@@ -2086,7 +2086,7 @@ public class GameBoard extends RelativeLayout {
             if (boardArray[startMovePosI][startMovePosJ + 1] == 1
                     || boardArray[startMovePosI][startMovePosJ + 1] == 2) {
                 myView.startSelectionAnimation();
-                myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI
+                myView = ballsHolder.findViewWithTag(startMovePosI
                         + "_" + (startMovePosJ + 1));
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
@@ -2145,7 +2145,7 @@ public class GameBoard extends RelativeLayout {
 	 */
 	private void moveToUp()
 	{
-		GameBall myView = (GameBall) ballsHolder
+		GameBall myView = ballsHolder
                 .findViewWithTag(startMovePosI + "_" + startMovePosJ);
 		
 		// check for next ball
@@ -2184,7 +2184,7 @@ public class GameBoard extends RelativeLayout {
             if (boardArray[startMovePosI][startMovePosJ - 1] == 1
                     || boardArray[startMovePosI][startMovePosJ - 1] == 2) {
                 myView.startSelectionAnimation();
-                myView = (GameBall) ballsHolder.findViewWithTag(startMovePosI
+                myView = ballsHolder.findViewWithTag(startMovePosI
                         + "_" + (startMovePosJ - 1));
                 myView.startDesroyAnimation(false);
                 showWrongDialog(2);
@@ -2242,7 +2242,7 @@ public class GameBoard extends RelativeLayout {
 	 */
 	private void setBall(int posI, int posJ, int ballType)
 	{
-		GameBall myBall = new GameBall(myContext, (int) GameLevels.mLevels[mLevel][3], ballType);
+		GameBall myBall = new GameBall(myContext, GameLevels.mLevels[mLevel][3], ballType);
         myBall.gameBoard = this;
 		setBallParams(myBall, posI, posJ);
 		ballsHolder.addView(myBall);
@@ -2272,12 +2272,12 @@ public class GameBoard extends RelativeLayout {
         else
             realW = realH / 5 * 6;
 
-        int holderLeftMargin = (int)((((double)5 * realW / 690) + ((grid.getWidth() - realW) / 2)) -
-                ( (double)5 * realW / 42 ));
-        int holderTopMargin = (int)(((grid.getHeight() - realH) / 2) - ( (double)5 * realW / 42 ));
+        int holderLeftMargin = (int)(((5 * realW / 690) + ((grid.getWidth() - realW) / 2)) -
+                ( 5 * realW / 42 ));
+        int holderTopMargin = (int)(((grid.getHeight() - realH) / 2) - ( 5 * realW / 42 ));
 
-        lp.setMargins( (int)( (double)posI * realW / 6d + (double)holderLeftMargin ),
-                       (int)( (double)posJ * realH / 5d + (double)holderTopMargin ), 0, 0 );
+        lp.setMargins( (int)( posI * realW / 6d + holderLeftMargin ),
+                       (int)( posJ * realH / 5d + holderTopMargin ), 0, 0 );
 
         lp.width = (int)(realW / 42 * 16);
         lp.height = (int)(realH / 35 * 16);
@@ -2316,19 +2316,19 @@ public class GameBoard extends RelativeLayout {
 			{
 				if (boardArray[i][j] == 1)
 				{
-					GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+					GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
 					myView.destroyBall();
 					boardArray[i][j] = 0;
 				}
 				else if (boardArray[i][j] == 2)
 				{
-					GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+					GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
 					myView.destroyBall();
 					boardArray[i][j] = 0;
 				}
 				else if (boardArray[i][j] == -1)
 				{
-					GameBall myView = (GameBall) ballsHolder.findViewWithTag(i + "_" + j);
+					GameBall myView = ballsHolder.findViewWithTag(i + "_" + j);
 					myView.destroyBall();
 					boardArray[i][j] = 0;
 				}

@@ -24,16 +24,16 @@ public class instructions extends Activity{
 			Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/mf.ttf");
 	        
 	        setContentView(R.layout.instructions);
-	        LinearLayout instructionsLL = (LinearLayout)findViewById(R.id.instructionsLL);
+	        LinearLayout instructionsLL = findViewById(R.id.instructionsLL);
 	        // The whole layout is the tap target, so a tap anywhere leaves this screen.
 	        instructionsLL.setOnClickListener(instructionsLLList);
-	        TextView instrScoreTV = (TextView)findViewById(R.id.instrScoreTV);
+	        TextView instrScoreTV = findViewById(R.id.instrScoreTV);
 	        instrScoreTV.setTypeface(mFont);
-	        TextView instrTimerTV = (TextView)findViewById(R.id.instrTimerTV);
+	        TextView instrTimerTV = findViewById(R.id.instrTimerTV);
 	        instrTimerTV.setTypeface(mFont);
-	        TextView instrUndoTV = (TextView)findViewById(R.id.instrUndoTV);
+	        TextView instrUndoTV = findViewById(R.id.instrUndoTV);
 	        instrUndoTV.setTypeface(mFont);
-	        TextView instrHintTV = (TextView)findViewById(R.id.instrHintTV);
+	        TextView instrHintTV = findViewById(R.id.instrHintTV);
 	        instrHintTV.setTypeface(mFont);
 	        
 	        // Reads the same SBDataTemp file that scoreBoard reads. A missing gameStart key gives

@@ -138,7 +138,7 @@ public class main extends Activity {
         // again along with mLoadPrefs and initLevelGallery.
         onActivityOpen();
     	
-    	mainSplash = (RelativeLayout) findViewById(R.id.mainSplash);
+    	mainSplash = findViewById(R.id.mainSplash);
     	MyAnimationRoutine mar = new MyAnimationRoutine();
 		// Fires once, 300 ms later, on the main thread, which alone may touch the views.
 		mainSplash.postDelayed(mar, 300);
@@ -252,64 +252,64 @@ public class main extends Activity {
     private void initDialog() {
 		Typeface mFont = Typeface.createFromAsset (this.getAssets (), "fonts/mf.ttf");
 		
-		homeDialog = (LinearLayout)findViewById(R.id.homeDialog);
+		homeDialog = findViewById(R.id.homeDialog);
 		
-		homeDialogTxt1 = (TextView)findViewById(R.id.homeDialogTxt1);
+		homeDialogTxt1 = findViewById(R.id.homeDialogTxt1);
 		homeDialogTxt1.setTypeface (mFont);
-		homeDialogTxt2 = (TextView)findViewById(R.id.homeDialogTxt2);
+		homeDialogTxt2 = findViewById(R.id.homeDialogTxt2);
 		homeDialogTxt2.setTypeface (mFont);
 		
-		homeDialogBut1 = (Button)findViewById(R.id.homeDialogBut1);
+		homeDialogBut1 = findViewById(R.id.homeDialogBut1);
 		homeDialogBut1.setTypeface (mFont);
-		homeDialogBut2 = (Button)findViewById(R.id.homeDialogBut2);
+		homeDialogBut2 = findViewById(R.id.homeDialogBut2);
 		homeDialogBut2.setTypeface (mFont);
 	}
     
     private void initButtons() {
-    	menuNewGameDrop = (ImageView)findViewById(R.id.menuNewGameDrop);
-    	menuSelectLevelDrop = (ImageView)findViewById(R.id.menuSelectLevelDrop);
-    	menuSettingDrop = (ImageView)findViewById(R.id.menuSettingDrop);
+    	menuNewGameDrop = findViewById(R.id.menuNewGameDrop);
+    	menuSelectLevelDrop = findViewById(R.id.menuSelectLevelDrop);
+    	menuSettingDrop = findViewById(R.id.menuSettingDrop);
     	
-    	home_ButtonsLayout = (LinearLayout)findViewById(R.id.home_ButtonsLayout);
+    	home_ButtonsLayout = findViewById(R.id.home_ButtonsLayout);
     	
-    	menuContinueBut = (Button)findViewById(R.id.menuContinueBut);
+    	menuContinueBut = findViewById(R.id.menuContinueBut);
     	menuContinueBut.setOnClickListener(menuContinueButList);
     	// contIsActive 0 hides Continue. Each new start, level choice or reset sets it to 0.
     	menuContinueBut.setVisibility(contIsActive == 0 ? View.GONE : View.VISIBLE);
     	
-    	menuNewGameCbx = (CheckBox)findViewById(R.id.menuNewGameCbx);
+    	menuNewGameCbx = findViewById(R.id.menuNewGameCbx);
     	menuNewGameCbx.setOnClickListener(menuNewGameCbxList);
     	
-    	menuSelectLevelCbx = (CheckBox)findViewById(R.id.menuSelectLevelCbx);
+    	menuSelectLevelCbx = findViewById(R.id.menuSelectLevelCbx);
     	menuSelectLevelCbx.setOnClickListener(menuSelectLevelCbxList);
     	
-    	menuSettingCbx = (CheckBox)findViewById(R.id.menuSettingCbx);
+    	menuSettingCbx = findViewById(R.id.menuSettingCbx);
     	menuSettingCbx.setOnClickListener(menuSettingCbxList);
     	
-    	final Button menuScoreBut = (Button)findViewById(R.id.menuScoreBut);
+    	final Button menuScoreBut = findViewById(R.id.menuScoreBut);
     	menuScoreBut.setOnClickListener(menuScoreButList);
     	
-    	final Button menuInstructionsBut = (Button)findViewById(R.id.menuInstructionsBut);
+    	final Button menuInstructionsBut = findViewById(R.id.menuInstructionsBut);
 		menuInstructionsBut.setOnClickListener(menuInstructionsButList);
 		
-		final Button menuQuitBut= (Button)findViewById(R.id.menuQuitBut);
+		final Button menuQuitBut= findViewById(R.id.menuQuitBut);
 		menuQuitBut.setOnClickListener(menuQuitButList);
 		
-		homeEasyModeBut= (Button)findViewById(R.id.homeEasyModeBut);
+		homeEasyModeBut= findViewById(R.id.homeEasyModeBut);
 		homeEasyModeBut.setOnClickListener(homeEasyModeButList);
 		
-		homeProModeBut= (Button)findViewById(R.id.homeProModeBut);
+		homeProModeBut= findViewById(R.id.homeProModeBut);
 		homeProModeBut.setOnClickListener(homeHardModeButList);
 		
-		homeSoundCbx = (CheckBox)findViewById(R.id.homeSoundCbx);
+		homeSoundCbx = findViewById(R.id.homeSoundCbx);
 		// Checked means muted: isSound 0 is off and 1 is on.
 		homeSoundCbx.setChecked(isSound == 0 ? true : false);
 		homeSoundCbx.setOnClickListener(homeSoundCbxList);
 		
-		homeResetScoresBut= (Button)findViewById(R.id.homeResetScoresBut);
+		homeResetScoresBut= findViewById(R.id.homeResetScoresBut);
 		homeResetScoresBut.setOnClickListener(homeResetButList);
 		
-		homeLevelStartBut = (ImageButton)findViewById(R.id.homeLevelStartBut);
+		homeLevelStartBut = findViewById(R.id.homeLevelStartBut);
 		homeLevelStartBut.setOnClickListener(homeSelectButList);
     }
     
@@ -533,10 +533,10 @@ public class main extends Activity {
 	}
     
     private void initAnimations() {
-		home_MainDropletsLogo = (ImageView)findViewById(R.id.home_MainDropletsLogo);
-		homeLevelSelectorBg = (ImageView)findViewById(R.id.homeLevelSelectorBg);
+		home_MainDropletsLogo = findViewById(R.id.home_MainDropletsLogo);
+		homeLevelSelectorBg = findViewById(R.id.homeLevelSelectorBg);
 		
-		home_MainMenuLeaf = (ImageView)findViewById(R.id.home_MainMenuLeaf);
+		home_MainMenuLeaf = findViewById(R.id.home_MainMenuLeaf);
 		// TranslateAnimation takes fromX, toX, fromY, toY in pixels, so the leaf starts 694 px
 		// above its layout position and lands there in 600 ms. The reverse takes it back up. The
 		// settings leaf moves 233 px on X and the start button 128 px on Y, all with no repeat.
@@ -550,7 +550,7 @@ public class main extends Activity {
         home_MainMenuLeafUp.setRepeatCount (0);
         home_MainMenuLeafUp.setAnimationListener (new home_MainMenuLeafUpList());
         
-        home_SettignMenuLeaf = (ImageView)findViewById(R.id.home_SettignMenuLeaf);
+        home_SettignMenuLeaf = findViewById(R.id.home_SettignMenuLeaf);
 		home_SettignMenuLeafRight = new TranslateAnimation (-233, 0, 0, 0); 
 		home_SettignMenuLeafRight.setDuration(600);
 		home_SettignMenuLeafRight.setRepeatCount (0);
@@ -1091,7 +1091,7 @@ public class main extends Activity {
 	
 	private void initLevelGallery()
 	{
-		mLevelGallery = (Gallery)findViewById(R.id.homeLevelSelector);
+		mLevelGallery = findViewById(R.id.homeLevelSelector);
 		mLevelGallery.setAdapter(new LevelAdapter(this));
 		// A new adapter picks up the current NumOfOpenedLevels, and the selection goes back to
 		// level 1.
@@ -1110,7 +1110,7 @@ public class main extends Activity {
 			// drop hidden) before highlighting the new one.
 			if(mTempView != null)
 			{
-				ImageView myTView = (ImageView)mTempView.findViewById(R.id.home_levelselect_drop);
+				ImageView myTView = mTempView.findViewById(R.id.home_levelselect_drop);
 				myTView.setBackgroundResource(R.drawable.home_levelselect_drop);
 				myTView.setVisibility(View.INVISIBLE);
 				
@@ -1167,7 +1167,7 @@ public class main extends Activity {
 				}
 			}
 			
-			ImageView myView = (ImageView)view.findViewById(R.id.home_levelselect_drop);
+			ImageView myView = view.findViewById(R.id.home_levelselect_drop);
 			myView.setBackgroundResource(R.drawable.home_level_select_drop);
 			myView.setVisibility(View.VISIBLE);
 			// The drop background must be an AnimationDrawable or this cast fails. It plays once
@@ -1266,15 +1266,15 @@ public class main extends Activity {
   				
   				holder = new ViewHolder();
     		
-  				holder.home_levelselect_drop = (ImageView) convertView.findViewById(R.id.home_levelselect_drop);
-  				holder.small_letter_1 = (ImageView) convertView.findViewById(R.id.small_letter_1);
-  				holder.small_letter_2 = (ImageView) convertView.findViewById(R.id.small_letter_2);
-  				holder.small_letter_3 = (ImageView) convertView.findViewById(R.id.small_letter_3);
-  				holder.big_letter_1 = (ImageView) convertView.findViewById(R.id.big_letter_1);
-  				holder.big_letter_2 = (ImageView) convertView.findViewById(R.id.big_letter_2);
-  				holder.big_letter_3 = (ImageView) convertView.findViewById(R.id.big_letter_3);
-  				holder.small_lock_small = (ImageView) convertView.findViewById(R.id.small_lock_small);
-  				holder.small_lock_big = (ImageView) convertView.findViewById(R.id.small_lock_big);
+  				holder.home_levelselect_drop = convertView.findViewById(R.id.home_levelselect_drop);
+  				holder.small_letter_1 = convertView.findViewById(R.id.small_letter_1);
+  				holder.small_letter_2 = convertView.findViewById(R.id.small_letter_2);
+  				holder.small_letter_3 = convertView.findViewById(R.id.small_letter_3);
+  				holder.big_letter_1 = convertView.findViewById(R.id.big_letter_1);
+  				holder.big_letter_2 = convertView.findViewById(R.id.big_letter_2);
+  				holder.big_letter_3 = convertView.findViewById(R.id.big_letter_3);
+  				holder.small_lock_small = convertView.findViewById(R.id.small_lock_small);
+  				holder.small_lock_big = convertView.findViewById(R.id.small_lock_big);
     		
   			} 
   			else 
@@ -1388,7 +1388,7 @@ public class main extends Activity {
     class MyAnimationRoutine extends TimerTask {
 		public void run() 
 		{
-			ImageView img = (ImageView)findViewById(R.id.mainLoad);
+			ImageView img = findViewById(R.id.mainLoad);
 			// mainLoad's background must be an AnimationDrawable or this cast fails.
 			AnimationDrawable frameAnimation = (AnimationDrawable) img.getBackground();
 			frameAnimation.start();

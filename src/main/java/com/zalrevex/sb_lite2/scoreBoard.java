@@ -36,33 +36,33 @@ public class scoreBoard extends Activity {
 	     // Set fonts for text fields
 			mFont = Typeface.createFromAsset(getAssets(), "fonts/mf.ttf");
 			
-			Button scoreboard_BackButton = (Button)findViewById(R.id.scoreboard_BackButton);
+			Button scoreboard_BackButton = findViewById(R.id.scoreboard_BackButton);
 			scoreboard_BackButton.setOnClickListener(scoreboard_BackButtonList);
 			
 		// Set text fields
-			scorePlayer1 = (TextView)findViewById(R.id.scorePlayer1);
+			scorePlayer1 = findViewById(R.id.scorePlayer1);
 			scorePlayer1.setTypeface(mFont);
-			scorePlayer1Num = (TextView)findViewById(R.id.scorePlayer1Num);
+			scorePlayer1Num = findViewById(R.id.scorePlayer1Num);
 			scorePlayer1Num.setTypeface(mFont);
-			scorePlayer2 = (TextView)findViewById(R.id.scorePlayer2);
+			scorePlayer2 = findViewById(R.id.scorePlayer2);
 			scorePlayer2.setTypeface(mFont);
-			scorePlayer2Num = (TextView)findViewById(R.id.scorePlayer2Num);
+			scorePlayer2Num = findViewById(R.id.scorePlayer2Num);
 			scorePlayer2Num.setTypeface(mFont);
-			scorePlayer3 = (TextView)findViewById(R.id.scorePlayer3);
+			scorePlayer3 = findViewById(R.id.scorePlayer3);
 			scorePlayer3.setTypeface(mFont);
-			scorePlayer3Num = (TextView)findViewById(R.id.scorePlayer3Num);
+			scorePlayer3Num = findViewById(R.id.scorePlayer3Num);
 			scorePlayer3Num.setTypeface(mFont);
-			scorePlayer4 = (TextView)findViewById(R.id.scorePlayer4);
+			scorePlayer4 = findViewById(R.id.scorePlayer4);
 			scorePlayer4.setTypeface(mFont);
-			scorePlayer4Num = (TextView)findViewById(R.id.scorePlayer4Num);
+			scorePlayer4Num = findViewById(R.id.scorePlayer4Num);
 			scorePlayer4Num.setTypeface(mFont);
-			scorePlayer5 = (TextView)findViewById(R.id.scorePlayer5);
+			scorePlayer5 = findViewById(R.id.scorePlayer5);
 			scorePlayer5.setTypeface(mFont);
-			scorePlayer5Num = (TextView)findViewById(R.id.scorePlayer5Num);
+			scorePlayer5Num = findViewById(R.id.scorePlayer5Num);
 			scorePlayer5Num.setTypeface(mFont);
-			scorePlayer6 = (TextView)findViewById(R.id.scorePlayer6);
+			scorePlayer6 = findViewById(R.id.scorePlayer6);
 			scorePlayer6.setTypeface(mFont);
-			scorePlayer6Num = (TextView)findViewById(R.id.scorePlayer6Num);
+			scorePlayer6Num = findViewById(R.id.scorePlayer6Num);
 			scorePlayer6Num.setTypeface(mFont);
 			
 			
