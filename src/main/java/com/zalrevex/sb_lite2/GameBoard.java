@@ -237,8 +237,6 @@ public class GameBoard extends RelativeLayout {
         setLevelLayout(mLevel+1);
         showInfoDialog();
 
-        Activity mAct = this.mAct;
-
         Appodeal.isLoaded(3);
 
         // An ad is shown on every level index divisible by 3.
@@ -2840,7 +2838,6 @@ public class GameBoard extends RelativeLayout {
 			}
 
 		_balls = new Balls[tempI];
-		Balls temp_ball;
 		tempI = 0;
 
 		for (int i = 0; i < this.boardWidth; i++)
@@ -2848,14 +2845,12 @@ public class GameBoard extends RelativeLayout {
 			{
 				if (boardArray[i][j] == 1)
 				{
-					temp_ball = new Balls(i, j, "b" + i + j, 1);
-					_balls[tempI] = temp_ball;
+					_balls[tempI] = new Balls(i, j, "b" + i + j, 1);
 					tempI++;
 				}
 				else if (boardArray[i][j] == 2)
 				{
-					temp_ball = new Balls(i, j, "b" + i + j, 2);
-					_balls[tempI] = temp_ball;
+					_balls[tempI] = new Balls(i, j, "b" + i + j, 2);
 					tempI++;
 				}
 			}

@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.appodeal.ads.Appodeal;
 import com.zalrevex.Constants;
 
-import java.util.TimerTask;
-
 /**
  * Home menu. A tap sets a pending flag and starts an animation. The animation end listeners chain
  * the next animation and finally carry out the pending action.
@@ -303,7 +301,7 @@ public class main extends Activity {
 		
 		homeSoundCbx = findViewById(R.id.homeSoundCbx);
 		// Checked means muted: isSound 0 is off and 1 is on.
-		homeSoundCbx.setChecked(isSound == 0 ? true : false);
+		homeSoundCbx.setChecked(isSound == 0);
 		homeSoundCbx.setOnClickListener(homeSoundCbxList);
 		
 		homeResetScoresBut= findViewById(R.id.homeResetScoresBut);
@@ -587,8 +585,7 @@ public class main extends Activity {
     	home_MainMenuLeaf.startAnimation(home_MainMenuLeafDown);
     	
     	Appodeal.confirm(2);
-        String appKey = Constants.APPODEAL_KEY;
-    	Appodeal.initialize(this, appKey, 3);
+    	Appodeal.initialize(this, Constants.APPODEAL_KEY, 3);
     }
     
     private void onContinuePressed() {
@@ -1385,7 +1382,7 @@ public class main extends Activity {
   		}
   	}
     
-    class MyAnimationRoutine extends TimerTask {
+    class MyAnimationRoutine implements Runnable {
 		public void run() 
 		{
 			ImageView img = findViewById(R.id.mainLoad);
