@@ -166,7 +166,7 @@ public class GameBoard extends RelativeLayout {
     public boolean isGameOver = false;
     public int minScore = 0;
     public boolean hintIsUsed = false;
-    public boolean wrongDialogNeedHind = false; // when black drop move off the field; currently will have only one type of this move;
+    public boolean wrongDialogNeedUndo = false; // when black drop move off the field; currently will have only one type of this move;
                                                 // if we will have more then we will can use some named constant
 
     public int levelCount = 300;
@@ -953,7 +953,7 @@ public class GameBoard extends RelativeLayout {
         {
             gameDialogWrongMoveTxt2.setText("Black droplet must remain on the field!");
             gameDialogWrongMoveBg.setBackgroundResource(R.drawable.popup_uncorrect_fling_04);
-            wrongDialogNeedHind = true;
+            wrongDialogNeedUndo = true;
         }
         int SleepCount = 250;
 
@@ -1019,9 +1019,9 @@ public class GameBoard extends RelativeLayout {
                 timerIsPaused = false;
                 startGameTimer();
             }
-            if (wrongDialogNeedHind == true)
+            if (wrongDialogNeedUndo == true)
             {
-                wrongDialogNeedHind = false;
+                wrongDialogNeedUndo = false;
                 // getUndoStep refuses while animInProgress is true, so the flag is cleared first.
                 animInProgress = false;
                 getUndoStep();

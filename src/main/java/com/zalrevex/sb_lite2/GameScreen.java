@@ -514,7 +514,7 @@ public class GameScreen extends Activity {
     public OnClickListener gameMenuButList = new OnClickListener() {
         public void onClick(View v) {
             // Leaving is also blocked while a wrong-move or hint-related dialog flag is set.
-            if (!gameBoard.animInProgress && !gameBoard.isLastBall && !gameBoard.isTimeOut && !gameBoard.wrongDialogNeedHind && !gameBoard.isIncorrectMove && !gameBoard.isDialogWrongMoveDisplayed && !gameBoard.needBugDialog) {
+            if (!gameBoard.animInProgress && !gameBoard.isLastBall && !gameBoard.isTimeOut && !gameBoard.wrongDialogNeedUndo && !gameBoard.isIncorrectMove && !gameBoard.isDialogWrongMoveDisplayed && !gameBoard.needBugDialog) {
                 if (gameBoard.isSound == 1)
                     SoundManager.getInstance().playSound(SoundManager.GAME_OPEN_MENU);
                 finish();
