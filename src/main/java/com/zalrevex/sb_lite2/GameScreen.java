@@ -75,7 +75,7 @@ public class GameScreen extends Activity {
         RelativeLayout gameMainRl = findViewById(R.id.gameMainRl);
         gameBoard = new GameBoard(this);
         gameMainRl.addView(gameBoard);
-        SharedPreferences mPreferences = getSharedPreferences("SBDataTemp", 0);
+        SharedPreferences mPreferences = getSharedPreferences("SBDataTemp", MODE_PRIVATE);
         mPreferenceEditor = mPreferences.edit();
         // initButtons must run before initLayout, because initLayout hands these buttons to
         // gameBoard.
@@ -95,7 +95,7 @@ public class GameScreen extends Activity {
     }
 
     private void getSavedParams() {
-        SharedPreferences preference = getSharedPreferences("SBDataTemp", 0);
+        SharedPreferences preference = getSharedPreferences("SBDataTemp", MODE_PRIVATE);
         gameBoard.isSound = preference.getInt("isSound", -1);
         NumOfOpenedLevels = preference.getInt("NumOfOpenedLevels", 1);
         isHintDisplayed = preference.getBoolean("isHintDisplayed", false);

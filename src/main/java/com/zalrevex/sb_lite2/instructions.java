@@ -38,7 +38,7 @@ public class instructions extends Activity{
 	        
 	        // Reads the same SBDataTemp file that scoreBoard reads. A missing gameStart key gives
 	        // false, so a tap only closes this screen.
-	        SharedPreferences settings = getSharedPreferences("SBDataTemp", 0);
+	        SharedPreferences settings = getSharedPreferences("SBDataTemp", MODE_PRIVATE);
             NexWind = settings.getBoolean("gameStart", false);
 	    }
 	 

@@ -74,7 +74,7 @@ public class scoreBoard extends Activity {
 	 public void mLoadPrefs() {
 		 
 		 	//retrieve the score string
-		 	SharedPreferences settings = getSharedPreferences("SBDataTemp", 0);
+		 	SharedPreferences settings = getSharedPreferences("SBDataTemp", MODE_PRIVATE);
 			// The stored string must hold a leading | and at least six name_score entries, each
 			// containing an underscore. With fewer, the indexing below throws
 			// ArrayIndexOutOfBoundsException.

@@ -39,7 +39,7 @@ public abstract class AppRun {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SBDataTemp", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SBDataTemp", Activity.MODE_PRIVATE);
     }
 
     static ActivityController<main> startMain() {
