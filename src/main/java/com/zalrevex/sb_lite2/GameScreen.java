@@ -393,6 +393,14 @@ public class GameScreen extends Activity {
         }, 100);
     }
 
+    /**
+     * The entered name. "_" and "|" separate the stored score fields, so in the name they become
+     * spaces.
+     */
+    private String playerName() {
+        return gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ");
+    }
+
     private OnKeyListener gameDialogSubmitEditList = new OnKeyListener() {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Returning false lets the EditText still receive the key. Enter with an empty name
@@ -403,7 +411,6 @@ public class GameScreen extends Activity {
                         String[] tScore = scores.split("\\|");
                         String outStr = "|";
                         int lastRes = -1;
-                        // "_" and "|" separate the stored fields, so in the name they become spaces.
                         // Only indices 1 to length-2 are copied. This skips the leading empty
                         // element and drops the last entry, so the list keeps its length. For
                         // example, with six entries and a score beating the third, the result is
@@ -413,7 +420,7 @@ public class GameScreen extends Activity {
                             // entry, so the new score goes after equal scores. lastRes stops a
                             // second insertion.
                             if (Integer.parseInt(tScore[i].split("\\_")[1]) < gameBoard.mScore && lastRes == -1) {
-                                outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
+                                outStr += playerName() + "_" + gameBoard.mScore + "|";
                                 lastRes = i;
                                 // Step back so the entry that was just beaten is copied on the
                                 // next pass, after the new score.
@@ -424,7 +431,7 @@ public class GameScreen extends Activity {
                         // A score that beats no copied entry is appended last, which again keeps
                         // the list at the same length.
                         if (lastRes == -1)
-                            outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
+                            outStr += playerName() + "_" + gameBoard.mScore + "|";
                         mPreferenceEditor.putString("mScores", outStr);
                         mPreferenceEditor.commit();
                         Intent intent = new Intent();
@@ -475,14 +482,14 @@ public class GameScreen extends Activity {
             int lastRes = -1;
             for (int i = 1; i < tScore.length - 1; i++) {
                 if (Integer.parseInt(tScore[i].split("\\_")[1]) < gameBoard.mScore && lastRes == -1) {
-                    outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
+                    outStr += playerName() + "_" + gameBoard.mScore + "|";
                     lastRes = i;
                     i--;
                 } else
                     outStr += tScore[i] + "|";
             }
             if (lastRes == -1)
-                outStr += gameDialogSubmitEdit.getText().toString().replaceAll("[_|]", " ") + "_" + gameBoard.mScore + "|";
+                outStr += playerName() + "_" + gameBoard.mScore + "|";
             mPreferenceEditor.putString("mScores", outStr);
             mPreferenceEditor.commit();
             Intent intent = new Intent();
